@@ -99,7 +99,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
             startIndex = StartIndex.get(this);
         }
 
-        initViews();
+        initializeActivity();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -140,7 +140,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ContentAdHelper.showAd(this, contentAdLayout);
+        AdManager.showBanner(this, contentAdLayout, AdConfig.BannerPlacement.CONTENT);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
     public final void refreshAds() {
         super.refreshAds();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ContentAdHelper.showAd(this, contentAdLayout);
+        AdManager.showBanner(this, contentAdLayout, AdConfig.BannerPlacement.CONTENT);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                         // the pending photo in pendingPosition.
                         permissionRequestCode = 2;
                         pendingPosition = index;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String permissionRequestInfo = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(permissionRequestInfo).a(onClickListener).b(onClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestInfo).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             } else {
                                 // This request code must stay 2 to match the case in
                                 // onRequestPermissionsResult.
@@ -565,7 +565,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
     }
 
     @Override
-    protected final boolean isNavigationEnabled() {
+    protected final boolean isHomeEnabled() {
         return false;
     }
 

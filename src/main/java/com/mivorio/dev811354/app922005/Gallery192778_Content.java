@@ -128,7 +128,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
     /**
      * Read once, when the activity is constructed.
      */
-    private boolean wallpaperSupported = !DeviceSupport.isWallpaperDisabled();
+    private boolean wallpaperSupported = !DeviceRestrictions.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -136,7 +136,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so every instance of this screen shares one ads policy.
      */
-    private static MivorioActivity.AdsPolicy activityHelper = new MivorioActivity.AdsPolicy();
+    private static MivorioActivity.AdConfig activityHelper = new MivorioActivity.AdConfig();
     /**
      * Field initializers run in declaration order, so captionsAvailable must stay declared above
      * this line. Moved below, it would still read its default of false here.
@@ -245,8 +245,8 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void reloadAds() {
-        super.reloadAds();
+    public final void refreshAds() {
+        super.refreshAds();
 
         AdManager.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerPlacement.CONTENT);
     }
@@ -350,7 +350,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // Updates page i and the page after it. At the last page, updateFragment drops i + 1
         // through its bounds check.
         updateFragment(i, captionState, false);
@@ -468,7 +468,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(this).b(rationale).a(listener).b(listener).a().show();
+        new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override
@@ -540,8 +540,8 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
         }
 
         // On Gingerbread and later the chooser path is always taken. Setting the stream directly
-        // happens only on older releases when WallpaperCompat does not ask for the chooser.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.useChooser()) {
+        // happens only on older releases when WallpaperHelper does not ask for the chooser.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsIntent()) {
             setWallpaperViaChooser(position);
         } else {
             final String photoPath = getPhotoPath(position);
@@ -593,8 +593,8 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                 } catch (final ActivityNotFoundException e) {
                     // Reached only when no app accepts ACTION_ATTACH_DATA. The fallback sets the
                     // wallpaper directly from the asset.
-                    if (WallpaperCompat.hasAlternative()) {
-                        WallpaperCompat.showAlternative(this);
+                    if (WallpaperHelper.hasAlternativePicker()) {
+                        WallpaperHelper.openAlternativePicker(this);
                     } else {
                         // No chooser available, so set the wallpaper directly.
                         try {

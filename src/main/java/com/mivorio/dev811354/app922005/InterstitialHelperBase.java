@@ -16,7 +16,7 @@ abstract public class InterstitialHelperBase {
     static Context appContext;
     static AudioItem pendingAudio;
     static boolean audioPending;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     public String getPlacementId() {

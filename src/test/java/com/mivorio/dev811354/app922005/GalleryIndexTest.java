@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,6 +46,10 @@ public class GalleryIndexTest {
         assertEquals(6, index.recyclerView.getAdapter().getItemCount());
         assertEquals(6, index.recyclerView.getChildCount());
         assertTrue(index.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(0, index.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        TypedValue background = new TypedValue();
+        index.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(index.getColor(R.color.index_background), background.data);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.mivorio.dev811354.app922005;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,15 +158,6 @@ public class PhotoViewerTest {
         assertEquals(Gallery192778.class.getName(), up.getComponent().getClassName());
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(viewer.isFinishing());
-    }
-
-    @Test
-    public void indexShowsNoUpAndTheUnpinnedTheme() {
-        Gallery192778 index = Screens.launch().get();
-        assertFalse((index.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        TypedValue background = new TypedValue();
-        index.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
-        assertEquals(index.getColor(R.color.index_background), background.data);
     }
 
     @Test

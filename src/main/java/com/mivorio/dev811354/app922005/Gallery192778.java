@@ -287,7 +287,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
      */
     private String getPhotoPath(int i) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery192778_photo_files);
-        if (photoFiles[i] != "") {
+        if (!"".equals(photoFiles[i])) {
             return "Gallery192778/gallery_0/" + photoFiles[i];
         }
         return "";
@@ -331,6 +331,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
+                        is.close();
 
                         String message = getString(R.string.Gallery192778_activity_title);
 
@@ -381,6 +382,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
 
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
                                     wm.setStream(is);
+                                    is.close();
 
                                     String message2 = getString(R.string.Gallery192778_activity_title);
 
@@ -423,15 +425,21 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{absolutePath}, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -501,6 +509,9 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing or partial copy is removed, so it is not offered as wallpaper.
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

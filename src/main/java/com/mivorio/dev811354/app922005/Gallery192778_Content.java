@@ -332,7 +332,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
         final String[] photoFiles = res.getStringArray(R.array.Gallery192778_photo_files);
         String path = "";
         // An index outside the photo array yields the empty path, and callers then skip the asset.
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             path = "Gallery192778/gallery_0/" + photoFiles[index];
         }
 
@@ -405,7 +405,10 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                 setAsWallpaper();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.captions:
                 captionState = !captionState;
@@ -552,6 +555,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     final InputStream stream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
                     @SuppressWarnings("unused") final String title = getString(R.string.Gallery192778_activity_title);
                 } catch (final IOException e) {
                     wallpaperPending = false;
@@ -603,6 +607,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     final InputStream stream = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
+                                    stream.close();
                                     getString(R.string.Gallery192778_activity_title);
                                 } catch (final IOException ioe) {
                                     wallpaperPending = false;
@@ -630,17 +635,23 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[] {filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -709,16 +720,18 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                 if (file != null) {
                     try {
                         // openFd works only on assets stored uncompressed in the APK. Otherwise it
-                        // throws, and localUri is still returned for a file that does not exist,
-                        // which makes findOrInsertMediaUri return null.
+                        // throws; a failed copy is deleted and reported, and localUri is still
+                        // returned for a file that does not exist, which makes findOrInsertMediaUri
+                        // return null.
                         final AssetFileDescriptor fd = getResources().getAssets().openFd(photoPath);
                         copyStream(fd, file);
 
                         // Sending broadcast to media scanner so new file will be included
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
                     } catch (final IOException e) {
-                        // Nothing we can do here.
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

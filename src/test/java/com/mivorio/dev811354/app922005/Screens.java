@@ -48,7 +48,6 @@ final class Screens {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(Gallery192778.class.getName(), intent.getComponent().getClassName());
         ActivityController<Gallery192778> controller = Robolectric.buildActivity(Gallery192778.class, intent).setup().visible();
-        waitUntil(() -> false, 300);
         return controller;
     }
 

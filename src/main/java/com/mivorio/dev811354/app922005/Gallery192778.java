@@ -101,7 +101,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
 
         initializeActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails are sized so a whole number of equal columns fills the width. At
@@ -113,7 +113,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
             columnCount = display.getWidth() / thumbWidth;
             // Rounds the column count up whenever integer division dropped a remainder, so columns
             // are never wider than the first estimate.
-            if ((double) columnCount < ((double) display.getWidth()) / (double) thumbWidth) {
+            if (columnCount < (double) display.getWidth() / thumbWidth) {
                 columnCount++;
             }
             thumbWidth = display.getWidth() / columnCount;
@@ -139,7 +139,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, contentAdLayout, AdConfig.BannerPlacement.CONTENT);
     }
 
@@ -177,7 +177,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, contentAdLayout, AdConfig.BannerPlacement.CONTENT);
     }
 
@@ -646,7 +646,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails of the width computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
             view.setBackgroundColor(settings.backgroundColor);
         }
 
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ARG_ASSET_PATH))).into(photo);
         // A long-press on the photo opens the viewer's context menu.
         getActivity().registerForContextMenu(photo);

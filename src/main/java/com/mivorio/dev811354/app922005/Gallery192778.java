@@ -333,8 +333,6 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                         wm.setStream(is);
                         is.close();
 
-                        String message = getString(R.string.Gallery192778_activity_title);
-
                     } catch (IOException ioex) {
                         // The flag is reset on failure, so a later wallpaper change made elsewhere
                         // does not report success.
@@ -362,7 +360,6 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // Adds a new task flag to the chooser intent that is being started.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String message = getString(R.string.Gallery192778_activity_title);
 
                     try {
                         startActivity(intent);
@@ -383,8 +380,6 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
                                     wm.setStream(is);
                                     is.close();
-
-                                    String message2 = getString(R.string.Gallery192778_activity_title);
 
                                 } catch (IOException ioex) {
                                     wallpaperPending = false;
@@ -501,8 +496,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
 
                 if (destFile != null) {
                     try {
-                        AssetFileDescriptor assetFD = null;
-                        assetFD = Gallery192778.this.getResources().getAssets().openFd(imageUri);
+                        AssetFileDescriptor assetFD = Gallery192778.this.getResources().getAssets().openFd(imageUri);
                         copyAssetToFile(assetFD, destFile);
                         //Make sure MediaStore knows this file exists.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);

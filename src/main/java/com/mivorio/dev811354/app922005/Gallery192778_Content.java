@@ -555,7 +555,6 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                     final InputStream stream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     stream.close();
-                    @SuppressWarnings("unused") final String title = getString(R.string.Gallery192778_activity_title);
                 } catch (final IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -589,8 +588,6 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                 // The chooser is started as a new task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                @SuppressWarnings("unused") final String title = getString(R.string.Gallery192778_activity_title);
-
                 try {
                     startActivity(chooser);
                 } catch (final ActivityNotFoundException e) {
@@ -607,7 +604,6 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
                                     final InputStream stream = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
                                     stream.close();
-                                    getString(R.string.Gallery192778_activity_title);
                                 } catch (final IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -185,9 +185,9 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
     public boolean onContextItemSelected(MenuItem item) {
         Intent sharingIntent = null;
         final int index = item.getItemId();
-        // The item id carries the adapter position, and -1 is RecyclerView.NO_POSITION for a
-        // holder that was not bound when the menu opened.
-        if (index != -1) {
+        // The item id carries the adapter position, which is RecyclerView.NO_POSITION for a holder
+        // that was not bound when the menu opened.
+        if (index != RecyclerView.NO_POSITION) {
             // The group ids match those added in PhotoViewHolder.onCreateContextMenu: 1 sets the
             // wallpaper and 3 shares. Group 2 is consumed with no action.
             switch (item.getGroupId()) {
@@ -203,10 +203,10 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
                                 String permissionRequestInfo = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(DialogInterface dialogInterface, int i) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, so only the
-                                        // positive button goes on to request the permission.
-                                        if (i == -1) {
+                                    public final void onClick(DialogInterface dialogInterface, int which) {
+                                        // Only the positive button goes on to request the
+                                        // permission.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery192778.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                         }
                                     }

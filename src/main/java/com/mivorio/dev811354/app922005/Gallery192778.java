@@ -52,7 +52,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
      */
     private static boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperRestricted();
     private static boolean shareEnabled = true;
-    private static MivorioActivity.AdConfig featureChecker = new MivorioActivity.AdConfig();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
     int startIndex = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
@@ -66,7 +66,7 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
 
     @Override
     protected final boolean isAdsEnabled() {
-        return featureChecker.isEnabled(this, "none");
+        return adConfig.isEnabled(this, "none");
     }
 
     @Override

@@ -135,7 +135,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so every instance of this screen shares one ads policy.
      */
-    private static MivorioActivity.AdConfig activityHelper = new MivorioActivity.AdConfig();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
     /**
      * Field initializers run in declaration order, so captionsAvailable must stay declared above
      * this line. Moved below, it would still read its default of false here.
@@ -145,7 +145,7 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdsEnabled() {
-        return activityHelper.isEnabled(this, "none");
+        return adConfig.isEnabled(this, "none");
     }
 
     @Override

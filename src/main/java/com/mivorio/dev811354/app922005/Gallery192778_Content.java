@@ -349,23 +349,23 @@ public class Gallery192778_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
-        // Updates page i and the page after it. At the last page, updateFragment drops i + 1
-        // through its bounds check.
-        updateFragment(i, captionState, false);
-        updateFragment(i + 1, captionState, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Updates this page and the page after it. At the last page, updateFragment drops
+        // position + 1 through its bounds check.
+        updateFragment(position, captionState, false);
+        updateFragment(position + 1, captionState, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageSelected(final int i) {
+    public final void onPageSelected(final int position) {
         // Stop any current flick operations.
         pager.currentFlick = null;
 
-        updateFragment(i, captionState, false);
+        updateFragment(position, captionState, false);
     }
 
     @Override

@@ -228,19 +228,15 @@ public class Gallery192778 extends MivorioActivity implements IndexClickListener
 
                 case 3:
                     if (shareEnabled) {
-                        if (shareEnabled) {
-                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
-                            String assetPath = getPhotoPath(index);
-                            if (assetPath != "") {
-                                // Shares the asset through the app's content provider path instead
-                                // of a file, so no copy to storage is needed.
-                                String uriStr = "content://com.mivorio.dev811354.app922005.provider.FileAssetProvider/" + assetPath;
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriStr));
-                                sharingIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            }
-                        } else {
-                            sharingIntent = null;
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        String assetPath = getPhotoPath(index);
+                        if (assetPath != "") {
+                            // Shares the asset through the app's content provider path instead
+                            // of a file, so no copy to storage is needed.
+                            String uriStr = "content://com.mivorio.dev811354.app922005.provider.FileAssetProvider/" + assetPath;
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriStr));
+                            sharingIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                         if (sharingIntent != null) {
                             startActivity(sharingIntent);
